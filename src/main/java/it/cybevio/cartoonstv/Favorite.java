@@ -1,5 +1,6 @@
 package it.cybevio.cartoonstv;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -100,7 +101,7 @@ public class Favorite extends SherlockActivity{
 	
 	private void SetListView() {
 		cursor = db.getFavoriteSeries();
-		values = getAllData(cursor);
+		values = getAllData(this, cursor);
 		registerForContextMenu(list);
 		list.setEmptyView(txtempty);
 		list.setFastScrollEnabled(true);
@@ -111,9 +112,9 @@ public class Favorite extends SherlockActivity{
 	
 	/**
 	 * Builds one map per cursor row, sorts the result with OrderArrayList, and closes the cursor
-	 * it is given.
+	 * it is given. Start's pages build their rows with it too.
 	 */
-	private ArrayList<HashMap<String, String>> getAllData(Cursor cursorList) {
+	public static ArrayList<HashMap<String, String>> getAllData(Context context, Cursor cursorList) {
 
 		int k = cursorList.getCount();
 		
@@ -144,11 +145,11 @@ public class Favorite extends SherlockActivity{
 				
 				// With column 2 = 12, numOav = 2 and sub = 1 the text is "12 <episode> - 2 <oav>
 				// (Sub)". With both counts 0 it is empty, or just " (Sub)".
-				if (!description.equals("0"))	description += " " + getResources().getString(R.string.episode);
+				if (!description.equals("0"))	description += " " + context.getResources().getString(R.string.episode);
 				else description = "";
 				if (numOav != 0){
 					if (!description.equals("")) description += " - ";
-					description += String.valueOf(numOav) + " " + getResources().getString(R.string.oav);
+					description += String.valueOf(numOav) + " " + context.getResources().getString(R.string.oav);
 				}
 				if (sub > 0) description += " (Sub)";
 				

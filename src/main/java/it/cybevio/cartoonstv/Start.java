@@ -95,6 +95,7 @@ public class Start extends SherlockFragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.pager);
 		// A fresh adapter is built on every call, and currentTab carries the chosen page across
 		// these rebuilds.
+		StartStatePagerAdapter.titles = getResources().getStringArray(R.array.pages);
 		mAdapter = new StartTitleFragmentAdapter(getSupportFragmentManager());
 		mPager.setAdapter(mAdapter);
 		mIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
