@@ -93,9 +93,9 @@ public class Start extends SherlockFragmentActivity {
 		else getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		mPager = (ViewPager) findViewById(R.id.pager);
+		StartStatePagerAdapter.titles = getResources().getStringArray(R.array.pages);
 		// A fresh adapter is built on every call, and currentTab carries the chosen page across
 		// these rebuilds.
-		StartStatePagerAdapter.titles = getResources().getStringArray(R.array.pages);
 		mAdapter = new StartTitleFragmentAdapter(getSupportFragmentManager());
 		mPager.setAdapter(mAdapter);
 		mIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
