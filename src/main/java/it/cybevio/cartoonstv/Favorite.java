@@ -116,9 +116,9 @@ public class Favorite extends SherlockActivity{
 	 */
 	public static ArrayList<HashMap<String, String>> getAllData(Context context, Cursor cursorList) {
 
-		int k = cursorList.getCount();
+		int count = cursorList.getCount();
 		
-		ArrayList<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>(k);
+		ArrayList<HashMap<String, String>> values = new ArrayList<HashMap<String, String>>(count);
 		
 		String k2 = "";
 		k2 += "KEY_PART_1";
@@ -127,18 +127,18 @@ public class Favorite extends SherlockActivity{
 		k2 += "KEY_PART_4";
 		
 		// The cursor starts before the first row, so the first pass fails and only advances it
-		for (int j = 0; j <= k; j++){
-			// A row whose read or decrypt throws is left out, so the result can hold fewer than k
+		for (int j = 0; j <= count; j++){
+			// A row whose read or decrypt throws is left out, so the result can hold fewer than count
 			// maps.
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				StringEncrypter s = new StringEncrypter(k2);		
+				StringEncrypter encrypter = new StringEncrypter(k2);		
 				
 				String description = String.valueOf(cursorList.getInt(2));
 				String id = String.valueOf(cursorList.getString(1));
-				String link = s.decrypt(String.valueOf(cursorList.getString(3)));
-				String summary = s.decrypt(String.valueOf(cursorList.getString(4)));
-				String author = s.decrypt(String.valueOf(cursorList.getString(5)));
+				String link = encrypter.decrypt(String.valueOf(cursorList.getString(3)));
+				String summary = encrypter.decrypt(String.valueOf(cursorList.getString(4)));
+				String author = encrypter.decrypt(String.valueOf(cursorList.getString(5)));
 				int numOav = cursorList.getInt(6);
 				String language = String.valueOf(cursorList.getString(7));
 				int sub = cursorList.getInt(8);
@@ -274,9 +274,9 @@ public class Favorite extends SherlockActivity{
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent intent = new Intent(Favorite.this, Episodes.class);
 			map = values.get(position);
-			int positionIdOrder = Integer.valueOf(map.get("idOrder"));
+			int idSerie = Integer.valueOf(map.get("idOrder"));
 			// Episodes receives the series id from column 0, not the list position.
-			intent.putExtra("idSerie", positionIdOrder);
+			intent.putExtra("idSerie", idSerie);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 		} 

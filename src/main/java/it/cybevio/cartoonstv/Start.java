@@ -82,10 +82,10 @@ public class Start extends SherlockFragmentActivity {
 	private void displayIntentData(boolean reset) {
 		search = "";
 		if (!reset){
-			Bundle getSearch = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			// An extras bundle without a "search" string yields null here, and the equals calls on
 			// search then throw.
-			if (getSearch != null) search = getSearch.getString("search");
+			if (extras != null) search = extras.getString("search");
 		}
 		
 		// Up navigation is shown only while a search is displayed.
