@@ -88,8 +88,7 @@ public class Favorite extends SherlockActivity{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		// The position indexes values directly. This holds because the adapter was built from this
 		// same sorted list.
-		int _id = info.position;
-		int idSerie = Integer.valueOf(values.get(_id).get("idOrder"));
+		int idSerie = Integer.valueOf(values.get(info.position).get("idOrder"));
 		// Clearing the favorite flag to 0 and then rebuilding the list drops the series from view
 		// at once.
 		db.updateSerieFavorite(idSerie, 0);

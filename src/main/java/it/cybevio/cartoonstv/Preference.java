@@ -16,8 +16,7 @@ public class Preference extends PreferenceActivity{
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		setTheme(R.style.DarkText);
-		android.preference.Preference pref = 
-			(android.preference.Preference)findPreference("preference_contact");
+		android.preference.Preference pref = findPreference("preference_contact");
 		// Opens a chooser of apps that can send the contact email. If none is available, a short
 		// toast is shown instead.
 		pref.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {

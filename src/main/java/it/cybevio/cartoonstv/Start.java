@@ -146,8 +146,7 @@ public class Start extends SherlockFragmentActivity {
 		menu.add(1, FAVORITE, 7, R.string.menu_favorite).setIcon(R.drawable.favorite).setShowAsAction(2);
 		
 		// Get the menu item.
-		com.actionbarsherlock.view.MenuInflater menuInflater = getSupportMenuInflater();
-		menuInflater.inflate(R.menu.share_action_provider, menu);
+		getSupportMenuInflater().inflate(R.menu.share_action_provider, menu);
 		MenuItem actionItem = menu.findItem(R.id.menu_item_share_action_provider_action_bar);
 		// Get the provider and set the share intent.
 		ShareActionProvider actionProvider = (ShareActionProvider) actionItem.getActionProvider();
