@@ -206,8 +206,7 @@ public class Favorite extends SherlockActivity{
 		menu.add(1, PAYPAL, 3, R.string.menu_paypal).setIcon(R.drawable.paypal);
 		menu.add(1, ABOUT, 4, R.string.menu_about).setIcon(android.R.drawable.ic_menu_info_details);
 		menu.add(1, CLOSE, 5, R.string.menu_exit).setIcon(android.R.drawable.ic_lock_power_off);
-		// 2 is SHOW_AS_ACTION_ALWAYS, which keeps the forum item on the action bar.
-		menu.add(1, FORUM, 6, R.string.menu_forum).setIcon(R.drawable.forum).setShowAsAction(2);
+		menu.add(1, FORUM, 6, R.string.menu_forum).setIcon(R.drawable.forum).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		// Get the menu item.
 		getSupportMenuInflater().inflate(R.menu.share_action_provider, menu);
@@ -231,17 +230,17 @@ public class Favorite extends SherlockActivity{
 		    	startActivity(intent);
 				break;
 			case OTHER:
-				Intent browserIntentOther = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=%22example+developer%22&c=apps"));
+				Intent browserIntentOther = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=%22example+developer%22&c=apps"));
 				startActivity(browserIntentOther);
 				break;
 			case ABOUT:
 				Utils.showDialog(this, null, getResources().getString(R.string.about_title), 
 								getResources().getString(R.string.about_message), 
 								getResources().getString(R.string.about_close), 
-								getResources().getString(R.string.about_contact), "", 4);
+								getResources().getString(R.string.about_contact), "", Utils.ABOUT);
 				break;
 			case PAYPAL:
-				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=developer%40mail%2eexample&lc=IT&item_name=Cartoons%20TV%20Android&item_number=101&currency_code=EUR&bn=PP%2dDonationsBF%3abtn_donate_SM%2egif%3aNonHosted"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=developer%40mail%2eexample&lc=IT&item_name=Cartoons%20TV%20Android&item_number=101&currency_code=EUR&bn=PP%2dDonationsBF%3abtn_donate_SM%2egif%3aNonHosted"));
 				startActivity(browserIntent);
 				break;
 			case CLOSE:
@@ -251,7 +250,7 @@ public class Favorite extends SherlockActivity{
 				startActivity(startMain);				
 				break;
 			case FORUM:
-				Intent browserFacebook = new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/example.app"));
+				Intent browserFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/example.app"));
 				startActivity(browserFacebook);
 				break;
 			// Every id not listed above, including the home (up) button, returns to Start with an

@@ -65,7 +65,7 @@ public class Start extends SherlockFragmentActivity {
 		Utils.showDialog(this, null, getResources().getString(R.string.close_title), 
 						getResources().getString(R.string.close_message), 
 						getResources().getString(R.string.close_yes), 
-						getResources().getString(R.string.close_no), "", 5);
+						getResources().getString(R.string.close_no), "", Utils.CLOSE);
 	}
 	
 	@Override
@@ -141,9 +141,8 @@ public class Start extends SherlockFragmentActivity {
 		menu.add(1, PAYPAL, 3, R.string.menu_paypal).setIcon(R.drawable.paypal);
 		menu.add(1, ABOUT, 4, R.string.menu_about).setIcon(android.R.drawable.ic_menu_info_details);
 		menu.add(1, CLOSE, 5, R.string.menu_exit).setIcon(android.R.drawable.ic_lock_power_off);
-		menu.add(1, FORUM, 6, R.string.menu_forum).setIcon(R.drawable.forum).setShowAsAction(2);
-		// 2 is SHOW_AS_ACTION_ALWAYS.
-		menu.add(1, FAVORITE, 7, R.string.menu_favorite).setIcon(R.drawable.favorite).setShowAsAction(2);
+		menu.add(1, FORUM, 6, R.string.menu_forum).setIcon(R.drawable.forum).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(1, FAVORITE, 7, R.string.menu_favorite).setIcon(R.drawable.favorite).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		// Get the menu item.
 		getSupportMenuInflater().inflate(R.menu.share_action_provider, menu);
@@ -165,17 +164,17 @@ public class Start extends SherlockFragmentActivity {
 		    	startActivity(intent);
 				break;
 			case OTHER:
-				Intent browserIntentOther = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=%22example+developer%22&c=apps"));
+				Intent browserIntentOther = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=%22example+developer%22&c=apps"));
 				startActivity(browserIntentOther);
 				break;
 			case ABOUT:
 				Utils.showDialog(this, null, getResources().getString(R.string.about_title), 
 								getResources().getString(R.string.about_message), 
 								getResources().getString(R.string.about_close), 
-								getResources().getString(R.string.about_contact), "", 4);
+								getResources().getString(R.string.about_contact), "", Utils.ABOUT);
 				break;
 			case PAYPAL:
-				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=developer%40mail%2eexample&lc=IT&item_name=Cartoons%20TV%20Android&item_number=101&currency_code=EUR&bn=PP%2dDonationsBF%3abtn_donate_SM%2egif%3aNonHosted"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=developer%40mail%2eexample&lc=IT&item_name=Cartoons%20TV%20Android&item_number=101&currency_code=EUR&bn=PP%2dDonationsBF%3abtn_donate_SM%2egif%3aNonHosted"));
 				startActivity(browserIntent);
 				break;
 			case CLOSE:
@@ -185,7 +184,7 @@ public class Start extends SherlockFragmentActivity {
 				startActivity(startMain);
 				break;
 			case FORUM:
-				Intent browserFacebook = new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/example.app"));
+				Intent browserFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/example.app"));
 				startActivity(browserFacebook);
 				break;
 			case FAVORITE:
@@ -201,7 +200,7 @@ public class Start extends SherlockFragmentActivity {
 				if (search.equals("")) Utils.showDialog(this, null, getResources().getString(R.string.close_title), 
 								getResources().getString(R.string.close_message), 
 								getResources().getString(R.string.close_yes), 
-								getResources().getString(R.string.close_no), "", 5);
+								getResources().getString(R.string.close_no), "", Utils.CLOSE);
 				else {
 					search = "";
 					displayIntentData(true);

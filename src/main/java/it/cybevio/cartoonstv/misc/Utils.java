@@ -27,8 +27,8 @@ public class Utils {
 	public static String hostsPath = "/etc/hosts";
 	private static final int RATE = 1;
 	private static final int HOSTS = 2;
-	private static final int ABOUT = 4;
-	private static final int CLOSE = 5;
+	public static final int ABOUT = 4;
+	public static final int CLOSE = 5;
 
 	public static void incrementLaunchCount(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
